@@ -103,6 +103,11 @@ public class CameraPreview extends Activity {
 
 			nNewWidth = dm.widthPixels;
 			nNewHeight = dm.heightPixels;
+			// fit to the screen turned to the photo's orientation, so that the crop below is centred
+			if ((nWidth > nHeight) != (nNewWidth > nNewHeight)) {
+				nNewWidth = dm.heightPixels;
+				nNewHeight = dm.widthPixels;
+			}
 
 			rate = (float) nWidth / (float) nHeight;
 			rateNew = (float) nNewWidth / (float) nNewHeight;

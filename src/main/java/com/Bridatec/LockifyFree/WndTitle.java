@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.mobclix.android.sdk.MobclixAdView;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -296,10 +297,13 @@ public class WndTitle extends Activity implements View.OnClickListener
         // Other request codes and cancelled picks are ignored.
         if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             try {
-                // Any failure while loading, including missing result data, is only logged and the
+                // An image that can't be decoded gives null, which PhotoTakenProc reports. Any other
+                // failure while loading, including missing result data, is only logged and the
                 // current background stays.
                 Uri imageUri = data.getData();
-                Bitmap selPhoto = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                InputStream input = this.getContentResolver().openInputStream(imageUri);
+                Bitmap selPhoto = BitmapFactory.decodeStream(input);
+                input.close();
                 PhotoTakenProc(selPhoto);
             } catch (Exception e) {
                 e.printStackTrace();            
