@@ -447,7 +447,6 @@ public class WndTitle extends Activity implements View.OnClickListener
         bShowTool = !bShowTool;
         if (bShowTool) {
             layout_tool.setVisibility(View.GONE);
-            bShowThumb = !bShowThumb;
             back_scroll.setVisibility(View.GONE);
             thumb_scroll.setVisibility(View.GONE);
         } else {

@@ -153,6 +153,9 @@ public class WndTitleTest {
         assertEquals(View.GONE, wnd.layout_tool.getVisibility());
         assertEquals(View.GONE, wnd.back_scroll.getVisibility());
         assertEquals(View.GONE, wnd.thumb_scroll.getVisibility());
+        wnd.img_lock.performClick();
+        assertEquals(View.VISIBLE, wnd.back_scroll.getVisibility());
+        assertEquals(View.GONE, wnd.thumb_scroll.getVisibility());
     }
 
     @Test
