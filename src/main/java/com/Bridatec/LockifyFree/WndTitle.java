@@ -248,7 +248,7 @@ public class WndTitle extends Activity implements View.OnClickListener
 
     // Saving needs the full version, so prompt for it instead
     public void saveLockifyImage() {
-        MessageBox(0);
+        MessageBox(DIALOG_YES_NO_MESSAGE);
     }
     
     public void showIcon() {
