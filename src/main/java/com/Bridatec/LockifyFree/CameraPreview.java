@@ -145,17 +145,13 @@ public class CameraPreview extends Activity {
 			// nWidth and nHeight still hold the unscaled size; uniform scaling keeps the
 			// orientation, so the test still holds. For example, 800x600 becomes 600x800.
 			if (nWidth > nHeight) {
-				Bitmap new_bitmap = null;
-				new_bitmap = rotateImage(bitmap);
-				bitmap = new_bitmap;
+				bitmap = rotateImage(bitmap);
 			}
 			
 			nWidth = bitmap.getWidth();
 			nHeight = bitmap.getHeight();
 			if (nWidth != nNewWidth || nHeight != nNewHeight) {
-				Bitmap new_bitmap = null;
-				new_bitmap = adjustBitmap(bitmap);
-				bitmap = new_bitmap;
+				bitmap = adjustBitmap(bitmap);
 			}
 			app.SetImage(bitmap);
 			finish();
@@ -168,14 +164,11 @@ public class CameraPreview extends Activity {
 		nWidth = bitmap.getWidth();
 		nHeight = bitmap.getHeight();
 
-		Bitmap new_bitmap = null;
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
 
-		new_bitmap = Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, nWidth, nHeight, matrix,
 				true);
-
-		return new_bitmap;
 	}
 	
 	/**
@@ -185,8 +178,6 @@ public class CameraPreview extends Activity {
 	 */
 	public Bitmap adjustBitmap(Bitmap bitmap)
 	{
-		Bitmap new_bitmap = null;
-		
 		int nWidth, nHeight, scaleWidth, nNewWidth, nNewHeight;
 		int offsetX, offsetY;
 		
@@ -217,8 +208,7 @@ public class CameraPreview extends Activity {
 			offsetX = 0;
 	    if(offsetY < 0)
 	    	offsetY = 0;
-		new_bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, nNewWidth, nNewHeight);
-		return new_bitmap;
+		return Bitmap.createBitmap(bitmap, offsetX, offsetY, nNewWidth, nNewHeight);
 	}
 	
 	@Override
