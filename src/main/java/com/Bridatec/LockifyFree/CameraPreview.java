@@ -178,7 +178,7 @@ public class CameraPreview extends Activity {
 	 */
 	public Bitmap adjustBitmap(Bitmap bitmap)
 	{
-		int nWidth, nHeight, scaleWidth, nNewWidth, nNewHeight;
+		int nWidth, nHeight, nSwap, nNewWidth, nNewHeight;
 		int offsetX, offsetY;
 		
 		offsetX = 0;
@@ -194,9 +194,9 @@ public class CameraPreview extends Activity {
 
 		// keep the target size in portrait orientation
 		if (nNewWidth > nNewHeight) {
-			scaleWidth = nNewHeight;
+			nSwap = nNewHeight;
 			nNewHeight = nNewWidth;
-			nNewWidth = scaleWidth;
+			nNewWidth = nSwap;
 		}
 		if (nWidth == nNewWidth) {
 			offsetY = (nHeight - nNewHeight) / 2;
