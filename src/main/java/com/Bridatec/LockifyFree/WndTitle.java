@@ -394,8 +394,7 @@ public class WndTitle extends Activity implements View.OnClickListener
         int nHeight = imgOld.getHeight();
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
-        Bitmap imgRotated = Bitmap.createBitmap(imgOld, 0, 0, nWidth, nHeight, matrix, true);
-        return imgRotated;
+        return Bitmap.createBitmap(imgOld, 0, 0, nWidth, nHeight, matrix, true);
     }
 
     // Crops the bitmap to the screen size, centred
@@ -416,8 +415,7 @@ public class WndTitle extends Activity implements View.OnClickListener
         if (nHeight == nNewHeight) {
             offsetX = (nWidth - nNewWidth) / 2;  
         }
-        Bitmap adjustedBitmap = Bitmap.createBitmap(imgOld, offsetX, offsetY, nNewWidth, nNewHeight);
-        return adjustedBitmap;
+        return Bitmap.createBitmap(imgOld, offsetX, offsetY, nNewWidth, nNewHeight);
     }
 
     /**
